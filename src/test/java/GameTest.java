@@ -76,7 +76,7 @@ public class GameTest {
 
     // Moves the main menu's cursor down to the row and presses fire.
     private void open(int row) throws Exception {
-        while (((Integer) get(MenuScreen.class, menu, "selectedIndex")).intValue() != row) {
+        for (int i = 0; i < 7 && ((Integer) get(MenuScreen.class, menu, "selectedIndex")).intValue() != row; i++) {
             key(56);
         }
         key(53);

@@ -12,7 +12,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public static boolean soundOn = false;
 
-    // 按键锁：按下后锁住，松开时解锁
+    // 按键锁：菜单接收一个按键后锁住，松开按键时解锁
     public static boolean keyLocked = false;
 
     private static final byte stateMenu = 0;

@@ -72,14 +72,13 @@ public class GameUI {
     public void drawHelpMenu(Graphics gfx) {
         int top = (GameCanvas.screenHeight - 200) / 2;
         int left = (GameCanvas.screenWidth - 170) / 2;
+        gfx.setColor(0xffffff);
         if (helpMode == 0) {
             for (int i = 0; i < 4; i++) {
-                gfx.setColor(0xffffff);
                 gfx.drawString(helpTitle(i), left + 40, top + 30 + i * 40, Graphics.LEFT | Graphics.TOP);
             }
             drawCursor(gfx, left + 16, top + 30 + helpIndex * 40, 0x10);
         } else {
-            gfx.setColor(0xffffff);
             gfx.drawString(helpTitle(helpIndex), GameCanvas.screenWidth / 2, top + 18, Graphics.HCENTER | Graphics.TOP);
             textBox.draw(gfx, left + 16, top + 16 + 20);
             if (textBox.getPageCount() > 1) {

@@ -24,21 +24,21 @@ public class MenuScreen {
 
     private int tickCount = 0;
 
-    private final byte stateSplash = 0;
-    private final byte stateMain = 1;
-    private final byte stateEquip = 2;
-    private final byte stateCopyright = 3;
-    private final byte stateBlank = 4;
-    private final byte stateStatus = 5;
-    private final byte stateLogo = 6;
-    private final byte stateTitle = 7;
-    private final byte stateAchievement = 8;
-    private final byte stateRecord = 9;
+    private final byte stateSoundDialog = 0;
+    private final byte stateSoundChoice = 1;
+    private final byte stateTitle = 2;
+    private final byte stateMainMenu = 3;
+    private final byte stateSettings = 4;
+    private final byte stateHelp = 5;
+    private final byte stateAbout = 6;
+    private final byte stateMoreGames = 7;
+    private final byte stateMovie = 8;
+    private final byte stateNoSave = 9;
     private final byte stateConfirm = 10;
-    private final byte stateSkill = 11;
-    private final byte stateSelect = 12;
-    private final byte stateMap = 13;
-    private final byte stateSubmenu = 14;
+    private final byte stateNothing = 11;
+    private final byte stateExit = 12;
+    private final byte stateEmpty = 13;
+    private final byte stateCopyright = 14;
 
     private GameCanvas game;
     private CMidlet midlet;

@@ -89,7 +89,7 @@ public class MenuScreen {
         game.showMore = true;
         midlet = midletApp;
         loadMovie();
-        // musicImages[0] and [1] are drawn by drawLogo, one just above the screen centre and one
+        // musicImages[0] and [1] are drawn by drawSoundChoice, one just above the screen centre and one
         // just below it.
         musicImages = new Image[2];
         for (int i = 0; i < 2; i++) {
@@ -176,7 +176,7 @@ public class MenuScreen {
         }
     }
 
-    private void drawLogo(Graphics gfx) {
+    private void drawSoundChoice(Graphics gfx) {
         gfx.setColor(0);
         gfx.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         gfx.drawImage(musicImages[0], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
@@ -265,11 +265,11 @@ public class MenuScreen {
         SpriteDrawer.drawTransformed(game.ui.images[21], gfx, 2, GameCanvas.screenWidth / 2 + menuWidth / 2 - 18 + blinkOffset, selectedIndex * 25 + menuStartY);
     }
 
-    private void drawPanelView(Graphics gfx) {
+    private void drawMoreGames(Graphics gfx) {
         DialogView.drawMoreGames(gfx);
     }
 
-    private void drawEquipMenu(Graphics gfx) {
+    private void drawSettings(Graphics gfx) {
         game.ui.drawBackground(gfx);
         game.ui.drawFrame(gfx);
         game.ui.drawBox(gfx, 1);
@@ -290,14 +290,14 @@ public class MenuScreen {
         }
     }
 
-    private void drawRecord(Graphics gfx) {
+    private void drawHelp(Graphics gfx) {
         game.ui.drawBackground(gfx);
         game.ui.drawFrame(gfx);
         game.ui.drawBox(gfx, game.ui.helpMode);
         game.ui.drawHelpMenu(gfx);
     }
 
-    private void drawStatus(Graphics gfx) {
+    private void drawAbout(Graphics gfx) {
         game.ui.drawBackground(gfx);
         game.ui.drawFrame(gfx);
         game.ui.drawBox(gfx, 1);
@@ -510,7 +510,7 @@ public class MenuScreen {
                 drawPanel(gfx);
                 break;
             case 1:
-                drawLogo(gfx);
+                drawSoundChoice(gfx);
                 break;
             case 2:
                 drawTitle(gfx);
@@ -519,16 +519,16 @@ public class MenuScreen {
                 drawMainMenu(gfx);
                 break;
             case 4:
-                drawEquipMenu(gfx);
+                drawSettings(gfx);
                 break;
             case 5:
-                drawRecord(gfx);
+                drawHelp(gfx);
                 break;
             case 6:
-                drawStatus(gfx);
+                drawAbout(gfx);
                 break;
             case 7:
-                drawPanelView(gfx);
+                drawMoreGames(gfx);
                 break;
             case 8:
                 drawMovie(gfx);
@@ -580,7 +580,7 @@ public class MenuScreen {
     public void handleConfirm(int keyCode) {
         if (keyCode == -6) {
             GameCanvas.soundOn = true;
-            // Either answer drops musicImages, which drawLogo reads, and moves on to the title.
+            // Either answer drops musicImages, which drawSoundChoice reads, and moves on to the title.
             // Any other key leaves the choice open.
             musicImages = null;
             state = 2;

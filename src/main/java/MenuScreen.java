@@ -101,12 +101,9 @@ public class MenuScreen {
         for (int i = 0; i < 3; i++) {
             mainImages[i] = ImageLoader.load("main" + i);
         }
-        game.showMore = true;
-        if (true) {
-            // moreImage is drawn only for menu item 6, and that item is listed only while
-            // game.showMore is set.
-            moreImage = ImageLoader.load("more");
-        }
+        // moreImage is drawn only for menu item 6, and that item is listed only while
+        // game.showMore is set.
+        moreImage = ImageLoader.load("more");
         System.out.println("menuinit");
     }
 
@@ -172,7 +169,6 @@ public class MenuScreen {
             busy = false;
             GameCanvas.soundOn = this.confirmed;
             GameCanvas.keyLocked = true;
-            GameCanvas.keyLocked = true;
         }
     }
 
@@ -215,7 +211,7 @@ public class MenuScreen {
         int menuStartX = GameCanvas.screenWidth / 2 - menuWidth / 2;
         int y = menuStartY;
         for (int i = 0, count = menuItems.length; i < count; i++) {
-            gfx.fillRect(menuStartX, y, 114, 18);
+            gfx.fillRect(menuStartX, y, menuWidth, 18);
             switch (menuItems[i]) {
                 case 0:
                     game.ui.drawTile(gfx, game.ui.images[6], GameCanvas.screenWidth / 2 - 24, y + 1, 0, 2, 0x10, 0xf);
@@ -324,8 +320,6 @@ public class MenuScreen {
             if (movie.getFrame() == 138) {
                 state = 2;
             }
-            if (movie.isFinished()) {
-            }
         }
     }
 
@@ -396,7 +390,6 @@ public class MenuScreen {
                 } else {
                     selectedIndex = 1;
                 }
-                Object saveData = null;
                 buildMenuItems();
                 break;
             }
@@ -621,7 +614,6 @@ public class MenuScreen {
                         game.textBox.setText("重新开始游戏将覆盖存档是否继续", GameCanvas.screenWidth - 20, GameCanvas.screenHeight, false, 0, 0xffffff);
                         state = 10;
                     }
-                    Object saveData = null;
                     break;
                 }
                 case 1: {
@@ -635,7 +627,6 @@ public class MenuScreen {
                         game.textBox.clear();
                         GameCanvas.changeState((byte) 3);
                     }
-                    Object saveData = null;
                     break;
                 }
                 case 2:

@@ -64,10 +64,6 @@ public class MoviePlayer {
         return frame;
     }
 
-    public boolean isFinished() {
-        return frame >= frameCount;
-    }
-
     public void release() {
         images = null;
     }

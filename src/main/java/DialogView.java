@@ -49,6 +49,11 @@ public class DialogView {
      */
     public boolean handleKey(int keyCode, int yesKey, int noKey, int fireKey, int okKey) {
         finished = true;
+        return isYes(keyCode, yesKey, fireKey, okKey);
+    }
+
+    // 左软键和两个确定键都算作“是”
+    private static boolean isYes(int keyCode, int yesKey, int fireKey, int okKey) {
         return keyCode == yesKey || keyCode == fireKey || keyCode == okKey;
     }
 
@@ -76,7 +81,7 @@ public class DialogView {
      * Yes quits the game. No returns 0, any other key -1.
      */
     public static int handleExitKey(int keyCode, int yesKey, int noKey, int fireKey, int okKey, CMidlet midlet) {
-        if (keyCode == yesKey || keyCode == fireKey || keyCode == okKey) {
+        if (isYes(keyCode, yesKey, fireKey, okKey)) {
             midlet.quit();
             return 0;
         }
@@ -88,7 +93,7 @@ public class DialogView {
      * returns 0. No returns 0, any other key -1.
      */
     public static int handleMoreGamesKey(int keyCode, int yesKey, int noKey, int fireKey, int okKey, CMidlet midlet) {
-        if (keyCode == yesKey || keyCode == fireKey || keyCode == okKey) {
+        if (isYes(keyCode, yesKey, fireKey, okKey)) {
             try {
                 midlet.platformRequest(midlet.getAppProperty("More-Games-URL"));
             } catch (ConnectionNotFoundException e) {
